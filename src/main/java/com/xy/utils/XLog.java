@@ -1,0 +1,14 @@
+package com.xy.utils;
+
+import android.util.Log;
+
+public class XLog {
+
+    public static void e(String tag,String msg){
+        Log.e(tag,msg);
+    }
+
+    public static void i(String tag,String msg){
+        Log.i(tag,msg);
+    }
+}
