@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class AdReqUtils {
     private static AdReqUtils adReqUtils;
     private static String rooturl;
-    private static String baseurl;
+    static String baseurl;
     private static String urls="https://api.example";
 
     public static AdReqUtils getInstance(){
