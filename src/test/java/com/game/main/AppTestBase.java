@@ -46,6 +46,7 @@ public abstract class AppTestBase {
         app=RuntimeEnvironment.getApplication();
         server.records.clear();
         waitFor(() -> !SpUtils.getStr(app,"json").isEmpty());
+        ShadowLog.clear();
     }
 
     @After

@@ -122,6 +122,8 @@ public class ViewUtilsTest extends AppTestBase {
         assertEquals("已复制",ShadowToast.getTextOfLatestToast());
         SpUtils.put(app,"json","");
         assertEquals(AES.decode(HttpjsonUtils.jsonstr),shadowOf(choose(2)).getMessage());
+        HttpjsonUtils.jsonstr="not the server's reply";
+        assertEquals("null",shadowOf(choose(2)).getMessage());
     }
 
     @Test
