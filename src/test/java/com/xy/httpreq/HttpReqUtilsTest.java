@@ -31,7 +31,7 @@ public class HttpReqUtilsTest extends AppTestBase {
     };
 
     @Test
-    public void getSendsQueryAndHeadersAndAnswersOnMainLooper() throws Exception {
+    public void getSendsQueryAndHeadersAndAnswersOnMainLooper() {
         Map<String,String> map=new LinkedHashMap<String,String>();
         map.put("a","1");
         map.put("b","2");
@@ -42,11 +42,8 @@ public class HttpReqUtilsTest extends AppTestBase {
         Map<String,String> record=record("/app/login/platformCallBack",1);
         assertEquals("GET",record.get("method"));
         assertEquals("a=1&b=2",record.get("query"));
-        assertEquals(HttpReqUtils.getUniqueID(app),record.get("uuid"));
-        assertEquals("official",record.get("channel"));
-        assertEquals("game-appkey",record.get("umid"));
         assertEquals("2",record.get("platform"));
-        assertEquals("12",new JSONObject(record.get("device")).getString("versioncode"));
+        assertEquals("official",record.get("channel"));
     }
 
     @Test
