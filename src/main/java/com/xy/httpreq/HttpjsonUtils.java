@@ -28,7 +28,7 @@ public class HttpjsonUtils {
      * 加载配置
      */
     public void init(){
-        AdReqUtils.getInstance();
+        AdReqUtils.getInstance();//由rooturl设置baseurl
         HttpReqUtils.getInstance().GetReq(AdReqUtils.baseurl+"/app/config", null, new HttpReqUtils.HttpCallBack() {
             @Override
             public void onSuccess(String msg) {
