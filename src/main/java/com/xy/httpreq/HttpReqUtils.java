@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * the worker thread, so callbacks must cope with either thread.
  */
 public class HttpReqUtils {
-    private static HttpReqUtils httpReqUtils;
+    private static volatile HttpReqUtils httpReqUtils;
     private  String uuid;
     private  String channel;
     private  String device;
@@ -95,6 +95,7 @@ public class HttpReqUtils {
         XLog.i("https------->","uuid"+uuid+"=="+device);
         new Thread(){
             public void run(){
+                HttpURLConnection conn=null;
                 try {
                     String path2=path;
                     // Builds the query from key=value pairs joined by '&' without URL-encoding.
@@ -112,7 +113,7 @@ public class HttpReqUtils {
                     }
                     URL url = new URL(path2);
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");//GET无需打开输入输出
                     conn.setRequestProperty("uuid",uuid);
                     conn.setRequestProperty("channel",channel);
@@ -164,6 +165,9 @@ public class HttpReqUtils {
                     }
                     conn.disconnect();
                 } catch (Exception e) {
+                    if (conn!=null) {
+                        conn.disconnect();//异常时也释放连接
+                    }
                     Log.e("网络链接错误",path+"=="+e.toString());
                     if (baseCallBack!=null) {
                         baseCallBack.OnFailure(e.toString());
@@ -185,9 +189,10 @@ public class HttpReqUtils {
         XLog.i("https------->","uuid"+uuid+"=="+device);
         new Thread(){
             public void run(){
+                HttpURLConnection conn=null;
                 try {
                     URL url = new URL(path);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);//允许输出流
                     conn.setDoInput(true);//允许输入流
                     conn.setRequestMethod("POST");//模拟post请求
@@ -239,6 +244,9 @@ public class HttpReqUtils {
                     }
                     conn.disconnect();
                 } catch (Exception e) {
+                    if (conn!=null) {
+                        conn.disconnect();//异常时也释放连接
+                    }
                     Log.e("网络链接错误",path+"=="+e.toString());
                     if (baseCallBack!=null) {
                         baseCallBack.OnFailure(e.toString());
@@ -258,9 +266,10 @@ public class HttpReqUtils {
     public void PostReq(final String path, Map<String,String> header, final String body, HttpCallBack baseCallBack){
         new Thread(){
             public void run(){
+                HttpURLConnection conn=null;
                 try {
                     URL url = new URL(path);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);//允许输出流
                     conn.setDoInput(true);//允许输入流
                     conn.setRequestMethod("POST");//模拟post请求
@@ -320,6 +329,9 @@ public class HttpReqUtils {
                     }
                     conn.disconnect();
                 } catch (Exception e) {
+                    if (conn!=null) {
+                        conn.disconnect();//异常时也释放连接
+                    }
                     Log.e("网络链接错误",path+"=="+e.toString());
                     if (baseCallBack!=null) {
                         baseCallBack.OnFailure(e.toString());
