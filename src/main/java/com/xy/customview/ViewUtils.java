@@ -75,7 +75,7 @@ public class ViewUtils {
                                             setErrorReq(context);
                                             break;
                                         case 2:
-                                            setParams((Activity) context);
+                                            setParams(context);
                                             break;
                                         case 3:
                                             // Clears the values kept through SpUtils, then closes
@@ -84,7 +84,7 @@ public class ViewUtils {
                                             context.finish();
                                             break;
                                         case 4:
-                                            setVersion((Activity) context);
+                                            setVersion(context);
                                             break;
 
                                     }

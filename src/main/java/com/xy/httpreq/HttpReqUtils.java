@@ -102,10 +102,10 @@ public class HttpReqUtils {
                     // For example, {a=1, b=2} gives path?a=1&b=2. The pair order follows the map's
                     // iteration order.
                     if (map!=null&&map.size()>0){
-                        Iterator it=map.keySet().iterator();
+                        Iterator<String> it=map.keySet().iterator();
                         String str="";
                         while (it.hasNext()){
-                            String key=(String) it.next();
+                            String key=it.next();
                             String value=map.get(key);
                             str+="&"+key+"="+value;
                         }
