@@ -55,14 +55,14 @@ public class ViewUtils {
                 // menu needs another six taps.
                 if (count>5){
                     count=0;
-                    String[] ss=new String[]{"审核模式","接口错误","参数详情","清除缓存","查看版本"};
+                    String[] items=new String[]{"审核模式","接口错误","参数详情","清除缓存","查看版本"};
 
                     AlertDialog.Builder builder=new AlertDialog.Builder(context);
-                    builder.setItems(ss, new DialogInterface.OnClickListener() {
+                    builder.setItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The chosen item runs one second later, after the menu is cancelled
-                            // below. The case numbers follow the order of the ss array, so
+                            // below. The case numbers follow the order of the items array, so
                             // reordering the labels means reordering this switch too.
                             handler.postDelayed(new Runnable() {
                                 @Override

@@ -13,7 +13,7 @@ public class AdReqUtils {
     private static AdReqUtils adReqUtils;
     private static String rooturl;
     static String baseurl;
-    private static String urls="https://api.example";
+    private static String defaulturl="https://api.example";
 
     public static AdReqUtils getInstance(){
         if (adReqUtils==null){
@@ -23,12 +23,12 @@ public class AdReqUtils {
     }
     /**
      * baseurl is static, so each new instance overwrites the base address for every caller. A
-     * configured rooturl wins. Otherwise urls is used with every '%' removed.
+     * configured rooturl wins. Otherwise defaulturl is used with every '%' removed.
      */
     public AdReqUtils(){
         rooturl=Configure.getString(CmgameApplication.mContext,"rooturl");
         if (rooturl==null||rooturl.equals("")){
-            baseurl=urls.replaceAll("%","");
+            baseurl=defaulturl.replaceAll("%","");
         }else
             baseurl=rooturl;
     }

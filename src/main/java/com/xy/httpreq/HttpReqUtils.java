@@ -97,7 +97,7 @@ public class HttpReqUtils {
             public void run(){
                 HttpURLConnection conn=null;
                 try {
-                    String path2=path;
+                    String fullPath=path;
                     // Builds the query from key=value pairs joined by '&' without URL-encoding.
                     // For example, {a=1, b=2} gives path?a=1&b=2. The pair order follows the map's
                     // iteration order.
@@ -109,9 +109,9 @@ public class HttpReqUtils {
                             String value=map.get(key);
                             str+="&"+key+"="+value;
                         }
-                        path2=path+"?"+str.substring(1);//去掉开头的一个&符号
+                        fullPath=path+"?"+str.substring(1);//去掉开头的一个&符号
                     }
-                    URL url = new URL(path2);
+                    URL url = new URL(fullPath);
 
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");//GET无需打开输入输出
@@ -355,30 +355,30 @@ public class HttpReqUtils {
             switch (msg.what){
                 case 4097://GET请求错误
                     String GET_Error=msg.getData().getString("GET_Error");
-                    HttpCallBack callBack_=(HttpCallBack)msg.getData().getSerializable("CallBack");
-                    if (callBack_!=null) {
-                        callBack_.OnFailure(GET_Error);
+                    HttpCallBack getErrorCallBack=(HttpCallBack)msg.getData().getSerializable("CallBack");
+                    if (getErrorCallBack!=null) {
+                        getErrorCallBack.OnFailure(GET_Error);
                     }
                     break;
                 case 4096://GET请求成功
                     String GET_Body=msg.getData().getString("GET_Body");
-                    HttpCallBack callBack=(HttpCallBack)msg.getData().getSerializable("CallBack");
-                    if (callBack!=null) {
-                        callBack.onSuccess(GET_Body);
+                    HttpCallBack getBodyCallBack=(HttpCallBack)msg.getData().getSerializable("CallBack");
+                    if (getBodyCallBack!=null) {
+                        getBodyCallBack.onSuccess(GET_Body);
                     }
                     break;
                 case 8193://POST请求错误
                     String POST_Error=msg.getData().getString("POST_Error");
-                    HttpCallBack callBack_2=(HttpCallBack)msg.getData().getSerializable("CallBack");
-                    if (callBack_2!=null) {
-                        callBack_2.OnFailure(POST_Error);
+                    HttpCallBack postErrorCallBack=(HttpCallBack)msg.getData().getSerializable("CallBack");
+                    if (postErrorCallBack!=null) {
+                        postErrorCallBack.OnFailure(POST_Error);
                     }
                     break;
                 case 8192://POST请求成功
                     String POST_Body=msg.getData().getString("POST_Body");
-                    HttpCallBack callBack_3=(HttpCallBack)msg.getData().getSerializable("CallBack");
-                    if (callBack_3!=null) {
-                        callBack_3.onSuccess(POST_Body);
+                    HttpCallBack postBodyCallBack=(HttpCallBack)msg.getData().getSerializable("CallBack");
+                    if (postBodyCallBack!=null) {
+                        postBodyCallBack.onSuccess(POST_Body);
                     }
                     break;
             }
