@@ -149,7 +149,7 @@ public class HttpReqUtils {
                         }
                         message.setData(bundle);
                         handler.sendMessage(message);
-                        Log.e("请求成功",""+stringBuffer.toString());
+                        Log.e("请求成功",stringBuffer.toString());
 
                     } else {
                         Message message=new Message();
@@ -228,7 +228,7 @@ public class HttpReqUtils {
                         }
                         message.setData(bundle);
                         handler.sendMessage(message);
-                        Log.e("请求成功",""+stringBuffer.toString());
+                        Log.e("请求成功",stringBuffer.toString());
 
                     } else {
                         Message message=new Message();
@@ -313,7 +313,7 @@ public class HttpReqUtils {
                         }
                         message.setData(bundle);
                         handler.sendMessage(message);
-                        Log.e("请求成功",""+stringBuffer.toString());
+                        Log.e("请求成功",stringBuffer.toString());
 
                     } else {
                         Message message=new Message();
