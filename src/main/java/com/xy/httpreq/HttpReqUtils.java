@@ -163,14 +163,14 @@ public class HttpReqUtils {
                         handler.sendMessage(message);
                         Log.e("请求错误","code="+conn.getResponseCode()+"=="+"message="+conn.getResponseMessage());
                     }
-                    conn.disconnect();
                 } catch (Exception e) {
-                    if (conn!=null) {
-                        conn.disconnect();//异常时也释放连接
-                    }
                     Log.e("网络链接错误",path+"=="+e.toString());
                     if (baseCallBack!=null) {
                         baseCallBack.OnFailure(e.toString());
+                    }
+                } finally {
+                    if (conn!=null) {
+                        conn.disconnect();//成功或异常都释放连接
                     }
                 }
             }
@@ -242,14 +242,14 @@ public class HttpReqUtils {
                         handler.sendMessage(message);
                         Log.e("请求错误","code="+conn.getResponseCode()+"=="+"message="+conn.getResponseMessage());
                     }
-                    conn.disconnect();
                 } catch (Exception e) {
-                    if (conn!=null) {
-                        conn.disconnect();//异常时也释放连接
-                    }
                     Log.e("网络链接错误",path+"=="+e.toString());
                     if (baseCallBack!=null) {
                         baseCallBack.OnFailure(e.toString());
+                    }
+                } finally {
+                    if (conn!=null) {
+                        conn.disconnect();//成功或异常都释放连接
                     }
                 }
             }
@@ -327,14 +327,14 @@ public class HttpReqUtils {
                         handler.sendMessage(message);
                         Log.e("请求错误","code="+conn.getResponseCode()+"=="+"message="+conn.getResponseMessage());
                     }
-                    conn.disconnect();
                 } catch (Exception e) {
-                    if (conn!=null) {
-                        conn.disconnect();//异常时也释放连接
-                    }
                     Log.e("网络链接错误",path+"=="+e.toString());
                     if (baseCallBack!=null) {
                         baseCallBack.OnFailure(e.toString());
+                    }
+                } finally {
+                    if (conn!=null) {
+                        conn.disconnect();//成功或异常都释放连接
                     }
                 }
             }
